@@ -61,6 +61,10 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("Only players can change their gamemode.");
+			return true;
+		}
 		Player player = (Player) sender;
 		if (cmd.getName().equalsIgnoreCase("gm")){
 			if(args.length == 1){
@@ -191,12 +195,13 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 				} else {
 					player.sendMessage("You don't have permissions to do that.");
 				}
+				return true;
 			} else {
 				player.sendMessage("Use " + ChatColor.GOLD + "/gm [target] <mode> " + ChatColor.WHITE + "to change a gamemode.");
 			}
 		}
-		// Returning false makes Bukkit print the command's usage text. Only the one-argument path
-		// returns true before reaching this line.
+		// Returning false makes Bukkit print the command's usage text. Only the one- and
+		// two-argument paths return true before reaching this line.
 		return false;
 	}
 }

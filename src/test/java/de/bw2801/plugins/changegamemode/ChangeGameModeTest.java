@@ -85,6 +85,9 @@ public class ChangeGameModeTest {
 
     @Test
     public void refusedWithoutPermissionOrWithEqualNumbers() throws Exception {
+        StringBuilder console = new StringBuilder();
+        plugin.onCommand(console::append, new Command("gm"), "gm", new String[] {"1"});
+        assertEquals("Only players can change their gamemode.", console.toString());
         gm(bob, "1");
         assertEquals(NO_PERMISSION, last(bob));
         gm(bob, "alice", "1");
