@@ -119,7 +119,6 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 						// In the two-argument form, args[0] is the target name and args[1] is the
 						// mode.
 						int gameMode = Integer.parseInt(args[1]);
-						Player name = Bukkit.getServer().getPlayer(args[0]);
 						Player target = Bukkit.getServer().getPlayer(args[0]);
 						String sstr = config.getProperty("survival_int").toString();
 						String cstr = config.getProperty("creative_int").toString();
@@ -163,22 +162,22 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 								}
 							} else if (target != null && target.hasPermission("cgm.change.disallow")) {
 								player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s gamemode is " + ChatColor.RED + " not" + ChatColor.WHITE + " changeable by others.");
-							} else if (Bukkit.getServer().getPlayer(args[0]) != null) {
+							} else if (target != null) {
 								if (!(args[0].equals(player))) {
 									if (gameMode == sint) {
 										if (target.getGameMode() == GameMode.SURVIVAL) {
 											player.sendMessage(ChatColor.GOLD + "" + (target.getDisplayName()) + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
 										} else {
-											Bukkit.getServer().getPlayer(args[0]).setGameMode(GameMode.SURVIVAL);
-											player.sendMessage("You changed " + ChatColor.GOLD + name.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "SURVIVAL");
+											target.setGameMode(GameMode.SURVIVAL);
+											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "SURVIVAL");
 											target.sendMessage("You are now in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
 										}
 									} else if (gameMode == cint) {
 										if (target.getGameMode() == GameMode.CREATIVE) {
 											player.sendMessage(ChatColor.GOLD + "" + (target.getDisplayName()) + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
 										} else {
-											Bukkit.getServer().getPlayer(args[0]).setGameMode(GameMode.CREATIVE);
-											player.sendMessage("You changed " + ChatColor.GOLD + name.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "CREATIVE");
+											target.setGameMode(GameMode.CREATIVE);
+											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "CREATIVE");
 											target.sendMessage("You are now in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
 										}
 									} else {
