@@ -130,7 +130,7 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 						} else {
 							// Naming yourself as the target also requires cgm.change, as in the
 							// one-argument form.
-							if (target != null && target.getPlayer() == player) {
+							if (target == player) {
 								if (player.hasPermission("cgm.change")) {
 									try {
 										if (gameMode == sint) {
