@@ -166,7 +166,7 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 								if (!(args[0].equals(player))) {
 									if (gameMode == sint) {
 										if (target.getGameMode() == GameMode.SURVIVAL) {
-											player.sendMessage(ChatColor.GOLD + "" + (target.getDisplayName()) + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
+											player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
 										} else {
 											target.setGameMode(GameMode.SURVIVAL);
 											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "SURVIVAL");
@@ -174,7 +174,7 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 										}
 									} else if (gameMode == cint) {
 										if (target.getGameMode() == GameMode.CREATIVE) {
-											player.sendMessage(ChatColor.GOLD + "" + (target.getDisplayName()) + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
+											player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
 										} else {
 											target.setGameMode(GameMode.CREATIVE);
 											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "CREATIVE");
