@@ -132,30 +132,26 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 							// one-argument form.
 							if (target == player) {
 								if (player.hasPermission("cgm.change")) {
-									try {
-										if (gameMode == sint) {
-											if (player.getGameMode() == GameMode.SURVIVAL) {
-												player.sendMessage("You already are in " + ChatColor.GOLD + "SURVIVAL MODE"
-														+ ChatColor.WHITE + ".");
-											} else {
-												player.setGameMode(GameMode.SURVIVAL);
-												player.sendMessage("You are now in " + ChatColor.GOLD + "SURVIVAL MODE"
-														+ ChatColor.WHITE + ".");
-											}
-										} else if (gameMode == cint) {
-											if (player.getGameMode() == GameMode.CREATIVE) {
-												player.sendMessage("You already are in " + ChatColor.GOLD + "CREATIVE MODE"
-														+ ChatColor.WHITE + ".");
-											} else {
-												player.setGameMode(GameMode.CREATIVE);
-												player.sendMessage("You are now in " + ChatColor.GOLD + "CREATIVE MODE"
-														+ ChatColor.WHITE + ".");
-											}
+									if (gameMode == sint) {
+										if (player.getGameMode() == GameMode.SURVIVAL) {
+											player.sendMessage("You already are in " + ChatColor.GOLD + "SURVIVAL MODE"
+													+ ChatColor.WHITE + ".");
 										} else {
-											player.sendMessage("There is no gamemode with the number " + ChatColor.RED + args[1]);
+											player.setGameMode(GameMode.SURVIVAL);
+											player.sendMessage("You are now in " + ChatColor.GOLD + "SURVIVAL MODE"
+													+ ChatColor.WHITE + ".");
 										}
-									} catch (NumberFormatException e) {
-										player.sendMessage(ChatColor.GOLD + args[0].toUpperCase() + ChatColor.WHITE + " is " + ChatColor.RED + "not " + ChatColor.WHITE + "a " + ChatColor.GOLD + "GameMode" + ChatColor.WHITE + " Integer.");
+									} else if (gameMode == cint) {
+										if (player.getGameMode() == GameMode.CREATIVE) {
+											player.sendMessage("You already are in " + ChatColor.GOLD + "CREATIVE MODE"
+													+ ChatColor.WHITE + ".");
+										} else {
+											player.setGameMode(GameMode.CREATIVE);
+											player.sendMessage("You are now in " + ChatColor.GOLD + "CREATIVE MODE"
+													+ ChatColor.WHITE + ".");
+										}
+									} else {
+										player.sendMessage("There is no gamemode with the number " + ChatColor.RED + args[1]);
 									}
 								} else {
 									player.sendMessage(ChatColor.RED + "You don't have permissions to do that.");
@@ -163,26 +159,24 @@ public class ChangeGameMode extends JavaPlugin implements Listener {
 							} else if (target != null && target.hasPermission("cgm.change.disallow")) {
 								player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s gamemode is " + ChatColor.RED + " not" + ChatColor.WHITE + " changeable by others.");
 							} else if (target != null) {
-								if (!(args[0].equals(player))) {
-									if (gameMode == sint) {
-										if (target.getGameMode() == GameMode.SURVIVAL) {
-											player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
-										} else {
-											target.setGameMode(GameMode.SURVIVAL);
-											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "SURVIVAL");
-											target.sendMessage("You are now in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
-										}
-									} else if (gameMode == cint) {
-										if (target.getGameMode() == GameMode.CREATIVE) {
-											player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
-										} else {
-											target.setGameMode(GameMode.CREATIVE);
-											player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "CREATIVE");
-											target.sendMessage("You are now in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
-										}
+								if (gameMode == sint) {
+									if (target.getGameMode() == GameMode.SURVIVAL) {
+										player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
 									} else {
-										player.sendMessage("There is no gamemode with the number " + ChatColor.RED + args[1]);
+										target.setGameMode(GameMode.SURVIVAL);
+										player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "SURVIVAL");
+										target.sendMessage("You are now in " + ChatColor.GOLD + "SURVIVAL MODE" + ChatColor.WHITE + ".");
 									}
+								} else if (gameMode == cint) {
+									if (target.getGameMode() == GameMode.CREATIVE) {
+										player.sendMessage(ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + " is already in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
+									} else {
+										target.setGameMode(GameMode.CREATIVE);
+										player.sendMessage("You changed " + ChatColor.GOLD + target.getDisplayName() + ChatColor.WHITE + "s GameMode " + ChatColor.WHITE + "to " + ChatColor.GOLD + "CREATIVE");
+										target.sendMessage("You are now in " + ChatColor.GOLD + "CREATIVE MODE" + ChatColor.WHITE + ".");
+									}
+								} else {
+									player.sendMessage("There is no gamemode with the number " + ChatColor.RED + args[1]);
 								}
 							} else {
 								player.sendMessage("There is no player with the name " + ChatColor.GOLD + args[0]);
